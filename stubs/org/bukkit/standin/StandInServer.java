@@ -1,4 +1,4 @@
-// Stand-in for a Bukkit server, not rebuilt here: loads plugin.yml's plug-in; main takes players (name=perm,perm) and stdin lines "name text".
+// Stand-in for a Bukkit server, not rebuilt here.
 package org.bukkit.standin;
 
 import java.io.BufferedReader;

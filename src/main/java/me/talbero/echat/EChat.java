@@ -51,9 +51,7 @@ public class EChat extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void playerChatEvent(AsyncPlayerChatEvent e) {
-		// This handler is the async chat event, while the lists are also changed from commands and
-		// read by the repeating task, with no locking in any of them.
+	public synchronized void playerChatEvent(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		if(Donors.contains(p)) {
 			e.setCancelled(true);
@@ -88,9 +86,9 @@ public class EChat extends JavaPlugin implements Listener {
 		}
 	}
 	
-	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
-		// The cast runs before any command name is checked, so a non-player sender such as the
-		// console fails here for every command, including unknown ones.
+	public synchronized boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
+		if(!(sender instanceof Player))
+			return false;
 		Player player = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("donorchat")) {
 			if(sender.hasPermission("ec.donorchat")) {

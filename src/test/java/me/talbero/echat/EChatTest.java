@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.bukkit.standin.StandInServer;
 import org.bukkit.standin.StandInServer.StandInPlayer;
@@ -32,6 +34,14 @@ public class EChatTest {
 		server.type(bob, "/modchat");
 		server.type(alice, "secret");
 		assertFalse(bob.received.toString().contains("secret"));
+		Future<Object> chat = Executors.newSingleThreadExecutor().submit(() -> {
+			for(int i = 0; i < 1000; i++)
+				server.type(alice, "hi");
+			return null;
+		});
+		for(int i = 0; i < 1000; i++)
+			server.type(bob, "/donorchat");
+		chat.get();
 	}
 
 	@Test
